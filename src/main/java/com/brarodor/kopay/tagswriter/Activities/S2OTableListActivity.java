@@ -266,7 +266,7 @@ public class S2OTableListActivity extends BaseActivity {
                         http_add_Post_TagId.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"https://tags.example:7443/dashboard/tag/add"}, new String[]{jo.toString()}, null);
                         // get() waits on the current thread until the task finishes, so the tag is
                         // only written after the server has answered.
-                        JSONObject errorCheck_Post_tagId = http_add_Post_TagId.get();
+                        JSONObject errorCheck_Post_tagId = (JSONObject) http_add_Post_TagId.get();
                         Log.e("result_Alex: ", jo.toString());
                         // Only a resultCode of "OK" lets the write go ahead; any other code keeps
                         // the server's errorMsg for the alert.
