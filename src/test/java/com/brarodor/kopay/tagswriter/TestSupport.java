@@ -126,8 +126,9 @@ final class TestSupport {
         return dialog.isShowing() ? text(dialog.findViewById(android.R.id.message)) : null;
     }
 
+    /** The snackbar on screen once the one it replaced has gone. */
     static String snackbar(Activity activity) {
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         return text(activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text));
     }
 

@@ -115,6 +115,8 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
         setContentView(R.layout.activity_s2_get_wnumber);
         // Anchors the snackbar on mView, so it relies on init having set mView before this call.
         showReadGuide();
+        // After the guide, so that an offline warning replaces it rather than the other way round.
+        loadData();
     }
 
     @Override
@@ -171,7 +173,6 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
                     mPresenter.loadData();
             }
         });
-        loadData();
     }
 
     /**
