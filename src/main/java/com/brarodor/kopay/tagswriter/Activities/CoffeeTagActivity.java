@@ -105,7 +105,6 @@ public class CoffeeTagActivity extends BaseActivity {
         sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                parent.setSelection(position);
                 typeSelect = position;
                 displayListView(position);
             }

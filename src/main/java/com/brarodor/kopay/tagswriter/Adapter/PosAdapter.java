@@ -133,9 +133,8 @@ public class PosAdapter extends BaseAdapter {
         vh.tv_name.setText(pos.getPos_name());
         MyLog.d("POS ID: " + pos.getPos_id());
         vh.tv_id.setText("POS ID: " + pos.getPos_id());
-        // The "Create Date" label shows the update date and "Update Date" shows the insert date.
-        vh.tv_update_date.setText("Create Date: " + pos.getUpdate_date());
-        vh.tv_insert_date.setText("Update Date: " + pos.getInsert_date());
+        vh.tv_update_date.setText("Update Date: " + pos.getUpdate_date());
+        vh.tv_insert_date.setText("Create Date: " + pos.getInsert_date());
         return view;
     }
 

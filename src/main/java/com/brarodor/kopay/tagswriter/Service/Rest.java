@@ -181,12 +181,12 @@ public class Rest {
             Response res = new Response();
             if(result!=null) {
                 res = gson.fromJson(result.toString(), Response.class);
-                MyLog.d("deletePos Result: "+result);
+                MyLog.d("updatePos Result: "+result);
                 if(!res.getResultCode().equals("OK")){
-                    listener.onFailure("Delete POS Failure!");
+                    listener.onFailure("Update POS Failure!");
                     return;
                 }
-                res.setErrorMsg("Delete POS Success!");
+                res.setErrorMsg("Update POS Success!");
             }
             if(listener!=null)
                 listener.onResult(res);
