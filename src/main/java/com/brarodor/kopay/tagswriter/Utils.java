@@ -6,25 +6,20 @@ import android.util.DisplayMetrics;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Utils {
 
+    /** Upper-case hex of the bytes, two digits each (a tag id as the server knows it). */
     public static String ByteArrayToHexString(byte[] inarray) {
-        int i, j, in;
-        String[] hex = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
-        String out = "";
-
-        for (j = 0; j < inarray.length; ++j) {
-            in = (int) inarray[j] & 0xff;
-            i = (in >> 4) & 0x0f;
-            out += hex[i];
-            i = in & 0x0f;
-            out += hex[i];
+        StringBuilder out = new StringBuilder();
+        for (byte b : inarray) {
+            out.append(String.format(Locale.US, "%02X", b & 0xff));
         }
-        return out;
+        return out.toString();
     }
 
     public static String convertToHex(long value) {
