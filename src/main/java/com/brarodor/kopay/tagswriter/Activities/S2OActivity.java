@@ -8,6 +8,7 @@
  */
 package com.brarodor.kopay.tagswriter.Activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
@@ -86,21 +87,22 @@ public class S2OActivity extends BaseActivity {
         xlv_store.setAdapter(expandAdapter);
         // Called after the adapter is attached, so the groups it adds to headers are shown through
         // expandAdapter.
-        prepareData();
+        prepareData(this, headers, expandAdapter);
         toolbar = (Toolbar) findViewById(R.id.toolbar_s2pay);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
-    private void prepareData() {
+    /** Adds the child and parent store groups to headers; S2PStorelistActivity lists its stores the same way. */
+    static void prepareData(Activity activity, ArrayList<StoreExpand> headers, StoresExpandAdapter expandAdapter) {
 
         final  StoreExpand child_store = new StoreExpand();
-        child_store.setHeader(getString(R.string.txt_childstore));
+        child_store.setHeader(activity.getString(R.string.txt_childstore));
 
         // onResult replaces this group's stores with the fetched list. onFailure leaves the group
         // as created, with only its header set.
-        Rest.getChildStore(this, new Rest.Callback<ArrayList<StoreArea>>() {
+        Rest.getChildStore(activity, new Rest.Callback<ArrayList<StoreArea>>() {
             @Override
             public void onResult(ArrayList<StoreArea> result) {
                 child_store.setStores(result);
@@ -113,8 +115,8 @@ public class S2OActivity extends BaseActivity {
         });
 
         final StoreExpand parent_store = new StoreExpand();
-        parent_store.setHeader(getString(R.string.txt_parentstore));
-        Rest.getParentStore(this, new Rest.Callback<ArrayList<StoreArea>>() {
+        parent_store.setHeader(activity.getString(R.string.txt_parentstore));
+        Rest.getParentStore(activity, new Rest.Callback<ArrayList<StoreArea>>() {
             @Override
             public void onResult(ArrayList<StoreArea> result) {
                 parent_store.setStores(result);
