@@ -1,8 +1,7 @@
 /*
  * Stand-in backend (the real servers are not here): one small server on loopback that answers every
  * request the app makes, each answer computed from in-memory state seeded from data.json.
- *   http://backend.example:7443        (127.0.0.1) dashboard, store, POS and platform API
- *   https://tags.example:7443          (127.0.0.2) the same API over TLS (the app posts tags there)
+ *   https://tags.example:7443          (127.0.0.2) dashboard, store, POS, platform and tag API over TLS
  *   http://api.tagserver.example:6780  (127.0.0.1) store service: GET /stores, GET /store/{id}
  * Refusals answer resultCode "FAIL" with an errorMsg. Usage: java backend.Backend data.json server.p12
  * (the PKCS12 key of tags.example, password stubpass; the build makes it in target/stub-tls).
@@ -55,7 +54,6 @@ public class Backend {
         String json = new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8);
         final Backend backend = new Backend(new JsonParser().parse(json).getAsJsonObject());
 
-        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 7443), 0);
         HttpServer storeService = HttpServer.create(new InetSocketAddress("127.0.0.1", 6780), 0);
         HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.2", 7443), 0);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -68,13 +66,11 @@ public class Backend {
         ssl.init(kmf.getKeyManagers(), null, null);
         tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
 
-        api.createContext("/", ex -> backend.serve(ex, false));
         tls.createContext("/", ex -> backend.serve(ex, false));
         storeService.createContext("/", ex -> backend.serve(ex, true));
-        api.start();
         tls.start();
         storeService.start();
-        System.out.println("stand-in backend ready: 127.0.0.1:7443 (http), 127.0.0.2:7443 (https), 127.0.0.1:6780 (http)");
+        System.out.println("stand-in backend ready: 127.0.0.2:7443 (https), 127.0.0.1:6780 (http)");
     }
 
     private void serve(HttpExchange ex, boolean storeService) {

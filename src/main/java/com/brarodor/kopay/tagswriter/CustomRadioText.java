@@ -50,19 +50,21 @@ public class CustomRadioText extends LinearLayout {
     }
 
     public void updateRefreshUI() {
+        linearLayout.removeAllViews();
         TextView textViewItem = null;
         for (int i = 0; i < items.size(); i++) {
             textViewItem = addChildItem(items.get(i));
             setUncheck(textViewItem);
             addEventClick(textViewItem, i);
         }
-        textViewChecked = setCheck(textViewItem);
+        textViewChecked = textViewItem == null ? null : setCheck(textViewItem);
     }
 
     public void updateRefreshUI(int indexItemSelect) {
         if (indexItemSelect < 0 || indexItemSelect > items.size() - 1) {
             indexItemSelect = items.size() - 1;
         }
+        linearLayout.removeAllViews();
         TextView textViewItem = null;
         for (int i = 0; i < items.size(); i++) {
             textViewItem = addChildItem(items.get(i));

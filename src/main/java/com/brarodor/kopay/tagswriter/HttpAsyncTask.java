@@ -1,5 +1,6 @@
 package com.brarodor.kopay.tagswriter;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -38,7 +39,7 @@ public class HttpAsyncTask extends AsyncTask<String[], Void, Object> {
                 for (int i = 0; i < keys.length; i++) {
                     String key = keys[i];
                     String value = val[i];
-                    new_url += key + "=" + value + "&";
+                    new_url += key + "=" + Uri.encode(value) + "&";
                 }
             }
         }
@@ -59,7 +60,7 @@ public class HttpAsyncTask extends AsyncTask<String[], Void, Object> {
                 MyLog.d("postJson: " + postJson.toString() + "\n" + url.toString());
                 OutputStream os = urlConnection.getOutputStream();
                 os.write(postJson.toString().getBytes());
-                os.flush();
+                os.close();
             } else {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -70,6 +71,8 @@ public class HttpAsyncTask extends AsyncTask<String[], Void, Object> {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line + '\n');
             }
+            bufferedReader.close();
+            urlConnection.disconnect();
             // The response may be either a JSON object or a JSON array
             try {
                 jsonObject = new JSONObject(stringBuilder.toString());

@@ -38,14 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CoffeeTagTest {
 
-    /** Picks the store at the position, opens the table dialog and confirms the table at that position. */
-    private static Dialog chooseTable(CoffeeTagActivity activity, int store, int table) {
+    /** Picks the store at the position, opens the table dialog and confirms the table and tag type at those positions. */
+    private static Dialog chooseTable(CoffeeTagActivity activity, int store, int table, int type) {
         idle();
         ListView stores = activity.findViewById(R.id.lv_stores);
         stores.getAdapter().getView(store, null, stores).performClick();
         activity.findViewById(R.id.fab_write).performClick();
         Dialog tableDialog = dialog();
         ((Spinner) tableDialog.findViewById(R.id.spinner_tbid)).setSelection(table);
+        ((CustomRadioText) tableDialog.findViewById(R.id.typeTag)).getChildAt(type).performClick();
         tableDialog.findViewById(R.id.buttonDialogOK).performClick();
         return tableDialog;
     }
@@ -69,7 +70,7 @@ public class CoffeeTagTest {
 
         stores.getAdapter().getView(1, null, stores).performClick();
         assertTrue(((RadioButton) stores.getAdapter().getView(1, null, stores).findViewById(R.id.ch_box)).isChecked());
-        Dialog tableDialog = chooseTable(activity, 0, 1);
+        Dialog tableDialog = chooseTable(activity, 0, 1, 0);
         assertTrue(((Store) stores.getAdapter().getItem(0)).isSelected());
         assertEquals(2, ((Spinner) tableDialog.findViewById(R.id.spinner_tbid)).getCount());
         CustomRadioText typeTag = tableDialog.findViewById(R.id.typeTag);
@@ -77,12 +78,22 @@ public class CoffeeTagTest {
         assertEquals("Both", text(typeTag.getChildAt(2)));
         assertEquals(Color.parseColor("#1565C0"), ((TextView) typeTag.getChildAt(0)).getCurrentTextColor());
         assertNotEquals(Color.parseColor("#1565C0"), ((TextView) typeTag.getChildAt(1)).getCurrentTextColor());
+        typeTag.updateRefreshUI(0);
+        assertEquals(3, typeTag.getChildCount());
         assertTrue(dialog() instanceof ProgressDialog);
 
         TagDevice tag = new TagDevice(id(0x08, 0x01));
         controller.newIntent(tag.tap());
-        assertEquals("S2O@0@0000@KPA@0@00@101@2@00", payload(tag.message().getRecords()[1]));
+        NdefMessage written = tag.message();
+        assertEquals("S2O@0@0000@KPA@0@00@101@2@00", payload(written.getRecords()[1]));
         assertEquals(activity.getString(R.string.txt_write_complete), writeStatus(activity));
+        // One write per press of the button; the next press can pick another type.
+        controller.newIntent(tag.tap());
+        assertSame(written, tag.message());
+        chooseTable(activity, 0, 0, 1);
+        TagDevice payTag = new TagDevice(id(0x08, 0x03));
+        controller.newIntent(payTag.tap());
+        assertEquals("S2P@0@0000@KPA@0@00@101@1@00", payload(payTag.message().getRecords()[1]));
     }
 
     @Test
@@ -94,10 +105,10 @@ public class CoffeeTagTest {
         assertEquals(activity.getString(R.string.no_choose_store), snackbar(activity));
 
         TagDevice tag = new TagDevice(id(0x08, 0x02));
-        chooseTable(activity, 0, 0);
+        chooseTable(activity, 0, 0, 0);
         controller.newIntent(tag.tap());
         NdefMessage table1 = tag.message();
-        chooseTable(activity, 0, 1);
+        chooseTable(activity, 0, 1, 0);
         controller.newIntent(tag.tap());
         assertEquals("Tag 0802 is already registered to store 101, table 1", snackbar(activity));
         assertSame(table1, tag.message());

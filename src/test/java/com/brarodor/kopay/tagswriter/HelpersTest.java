@@ -2,7 +2,6 @@ package com.brarodor.kopay.tagswriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.nfc.NdefRecord;
@@ -11,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import com.brarodor.kopay.tagswriter.Model.StoreWNoModel;
+import com.brarodor.kopay.tagswriter.NFC.TagData.Platform.S2GetWNumberPlatform;
 import com.brarodor.kopay.tagswriter.NFC.TagData.Platform.S2OrderPlayform;
 import com.brarodor.kopay.tagswriter.NFC.TagData.Platform.S2PayPlatform;
 import com.brarodor.kopay.tagswriter.NFC.TagData.Platform.ServiceTypeFactory;
@@ -53,7 +53,7 @@ public class HelpersTest {
 
         assertTrue(ServiceTypeFactory.getServiceType("S2ORDER") instanceof S2OrderPlayform);
         assertTrue(ServiceTypeFactory.getServiceType("S2PAY") instanceof S2PayPlatform);
-        assertNull(ServiceTypeFactory.getServiceType("S2GETWNO"));
+        assertTrue(ServiceTypeFactory.getServiceType("S2GETWNO") instanceof S2GetWNumberPlatform);
     }
 
     @Test

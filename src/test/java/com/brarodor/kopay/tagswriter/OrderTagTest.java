@@ -110,6 +110,10 @@ public class OrderTagTest {
         // Back in read mode, the tag is summed up.
         controller.newIntent(tag.tap());
         assertEquals("Platform: SCAN TO ORDER\nStoreId: 101\nTableId: 2", alert());
+
+        // The write status outlives the screen being recreated.
+        controller.recreate();
+        assertEquals(tables.getString(R.string.txt_write_complete), writeStatus(controller.get()));
     }
 
     @Test
@@ -142,6 +146,8 @@ public class OrderTagTest {
         NdefMessage text = new NFCManager(null).createTextMessage("hello");
         storesController.newIntent(new TagDevice(id(0xAB, 0x02), text).tap());
         assertEquals("Tag is incorrect!", alert());
+        storesController.newIntent(new TagDevice(id(0xAB, 0x03)).tap());
+        assertEquals("Platform: none\nTag ID: AB03", alert());
 
         // NFC off: the snackbar says so and no dispatch is enabled.
         shadowOf(adapter).setEnabled(false);

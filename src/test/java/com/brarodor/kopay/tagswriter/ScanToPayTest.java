@@ -93,7 +93,8 @@ public class ScanToPayTest {
     @Test
     public void posDevicesAreListedRenamedAndDeleted() throws Exception {
         NfcAdapter adapter = nfc(true);
-        S2PStorelistActivity activity = storeList().get();
+        ActivityController<S2PStorelistActivity> controller = storeList();
+        S2PStorelistActivity activity = controller.get();
         assertSame(activity, shadowOf(adapter).getEnabledActivity());
         ListAdapter poses = pick(activity, 2);
         assertEquals("Kiosk;", names(poses));
@@ -110,6 +111,14 @@ public class ScanToPayTest {
         pickMenu(R.id.option_delete);
         assertEquals("Delete POS Success!", ShadowToast.getTextOfLatestToast());
         assertEquals("", names(pick(activity, 2)));
+
+        // The rename dialog outlives the screen being recreated.
+        pick(activity, 0);
+        row(activity, 0).performLongClick();
+        pickMenu(R.id.option_rename);
+        controller.recreate();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("rename_dialog");
+        assertEquals("Front counter", ((EditText) restored.getView().findViewById(R.id.edt_rename)).getHint().toString());
     }
 
     @Test
@@ -132,6 +141,12 @@ public class ScanToPayTest {
         assertEquals("Scan to pay", text(write.findViewById(R.id.tv_newservice_s2pay)));
         assertEquals("Vietnam", text(write.findViewById(R.id.tv_newcntrycode_s2pay)));
         ((EditText) write.findViewById(R.id.edt_newposName_s2pay)).setText("Till 7");
+        write.findViewById(R.id.fab_write_s2pay).performClick();
+        // Closed without a tag: the platform is picked again; store, country and name stay.
+        dialog().findViewById(R.id.btn_cancel).performClick();
+        write.findViewById(R.id.tv_newservice_s2pay).performClick();
+        pickMenu(0);
+        posId = text(write.findViewById(R.id.tv_newposID_s2pay));
         write.findViewById(R.id.fab_write_s2pay).performClick();
 
         TagDevice tag = new TagDevice(id(0x06, 0x01));
@@ -221,6 +236,7 @@ public class ScanToPayTest {
         dialog.getView().findViewById(R.id.btn_rename).performClick();
         assertEquals("Update POS Failure!", field.getError().toString());
         dialog.dismiss();
+        assertEquals("Drive-through;", names(((ListView) activity.findViewById(R.id.lv_pos)).getAdapter()));
         row(activity, 0).performLongClick();
         pickMenu(R.id.option_delete);
         assertEquals("Delete POS Failure!", ShadowToast.getTextOfLatestToast());

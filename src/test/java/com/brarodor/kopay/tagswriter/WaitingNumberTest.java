@@ -99,6 +99,13 @@ public class WaitingNumberTest {
         records = tag.message().getRecords();
         assertEquals(1, records.length);
         assertEquals("http://booking.example:8080/wno/#/wno/wno-booking/101/0501", records[0].toUri().toString());
+
+        // A web link picked and closed without a tag leaves the next plain write plain.
+        choose(activity, 1, R.id.option_write_web);
+        dialog().dismiss();
+        choose(activity, 1, R.id.option_write);
+        controller.newIntent(tag.tap());
+        assertEquals("S2GWN@0@0000@KPA@0@00@101@@00", payload(tag.message().getRecords()[1]));
     }
 
     @Test
@@ -111,7 +118,7 @@ public class WaitingNumberTest {
         assertNull(dialog());
 
         // A failed request: toast and the reload link, which asks again.
-        UIConstant.BASE_URL = "http://backend.example:7443";
+        UIConstant.BASE_URL = "https://tags.example:7443";
         ActivityController<S2GetWNumberActivity> controller = Robolectric.buildActivity(S2GetWNumberActivity.class).setup();
         S2GetWNumberActivity activity = controller.get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -53,7 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
                     dismissListener.onDismiss(dialogInterface);
                 }
             });
-        }
+        } else
+            progressDialog.setOnDismissListener(null);
         progressDialog.show();
     }
 
@@ -72,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
             alertDialog = alertBuilder.create();
         }
 
-        if (alertBuilder != null && tilte != null && !tilte.equals("")) {
+        if (tilte != null) {
             alertDialog.setTitle(tilte);
         }
 
@@ -107,7 +108,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
                     dismissListener.onDismiss(dialogInterface);
                 }
             });
-        }
+        } else
+            alertDialog.setOnDismissListener(null);
 
         alertDialog.setMessage(message);
         alertDialog.setCancelable(canclable);
@@ -133,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
 
     @Override
     public void showLongSnackbar(View v, String msg) {
-        Snackbar.make(v, msg, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(v, msg, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

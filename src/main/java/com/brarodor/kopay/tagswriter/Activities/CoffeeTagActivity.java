@@ -126,7 +126,7 @@ public class CoffeeTagActivity extends BaseActivity {
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
             JSONObject jsonObject = new JSONObject();
 
-            final String[] url = {"http://backend.example:7443/store/getStoreTableListWithStoreId"};
+            final String[] url = {"https://tags.example:7443/store/getStoreTableListWithStoreId"};
             final String[] key = {"store_id"};
             final String[] value = {store_id};
             final String[][] params = {url, key, value};
@@ -162,7 +162,7 @@ public class CoffeeTagActivity extends BaseActivity {
             if (position == 0) {
                 JSONArray jsonObject = new JSONArray();
 
-                final String[] url = {"http://backend.example:7443/dashboard/store/getStoreChildAll"};
+                final String[] url = {"https://tags.example:7443/dashboard/store/getStoreChildAll"};
                 final String[][] params = {url, null, null};
                 httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                 try {
@@ -193,7 +193,7 @@ public class CoffeeTagActivity extends BaseActivity {
                 storeList.clear();
                 storeSelected = null;
                 // load lai cac store cha
-                final String[] url = {"http://backend.example:7443/store/getStoreParent"};
+                final String[] url = {"https://tags.example:7443/store/getStoreParent"};
                 final String[][] params = {url, null, null};
                 httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
@@ -297,6 +297,10 @@ public class CoffeeTagActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
 
+        // Only a tag tapped after the write button is registered and written, once.
+        if (!lockTag)
+            return;
+        lockTag = false;
         Log.d("Nfc", "New intent");
         currentTag = (Tag) intent
                 .getParcelableExtra(NfcAdapter.EXTRA_TAG);
@@ -312,7 +316,7 @@ public class CoffeeTagActivity extends BaseActivity {
             tmp.accumulate("storeTable", tableID_input);
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(true);
 
-            final String[] url = {"http://backend.example:7443/dashboard/tag/add"};
+            final String[] url = {"https://tags.example:7443/dashboard/tag/add"};
             final String[] key = {tmp.toString()};
             final String[][] params = {url, key, null};
             httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -327,12 +331,14 @@ public class CoffeeTagActivity extends BaseActivity {
                 error_message = resultCheck.getString("errorMsg");
             }
         } catch (Exception e) {
+            check = false;
+            error_message = getString(R.string.error_noconnection);
             Log.e("ERROR_Writer", e.getMessage(), e);
         }
 
         try {
             if (check) {
-                nfcMger.writeTag(currentTag, tag_ID, tableID_input, storeSelected.getStore_id(), DefineTagType.S2O.name(), new NFCManager.Callback<JSONObject>() {
+                nfcMger.writeTag(currentTag, tag_ID, tableID_input, storeSelected.getStore_id(), DefineTagType.values()[tagType].name(), new NFCManager.Callback<JSONObject>() {
                     @Override
                     public void json(JSONObject object) {
                         try {
@@ -416,6 +422,8 @@ public class CoffeeTagActivity extends BaseActivity {
                     return;
                 }
                 StringBuilder uriBuilder = new StringBuilder();
+                // The radio group starts at Order (0), the first DefineTagType, for each new tag.
+                tagType = 0;
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i) != null) {
                         if (storeList.get(i).isSelected()) {
@@ -441,7 +449,7 @@ public class CoffeeTagActivity extends BaseActivity {
                             spn.setVisibility(View.GONE);
                         } else {
                             TextView titleTableStore = (TextView) cusDialog.findViewById(R.id.titleTableStore);
-                            titleTableStore.setVisibility(View.GONE);
+                            titleTableStore.setVisibility(View.VISIBLE);
                             spn.setVisibility(View.VISIBLE);
                         }
 
@@ -496,12 +504,14 @@ public class CoffeeTagActivity extends BaseActivity {
                     } else {
                         Snackbar.make(findViewById(R.id.v_main), R.string.no_choose_store, Snackbar.LENGTH_LONG).show();
                     }
-                } else {
+                } else if (storeSelected != null) {
                     tableID_input = "";
                     lockTag = true;
                     dialog = new ProgressDialog(CoffeeTagActivity.this);
                     dialog.setMessage(getResources().getString(R.string.txt_approach_tag));
                     dialog.show();
+                } else {
+                    Snackbar.make(findViewById(R.id.v_main), R.string.no_choose_store, Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -10,7 +10,7 @@ public class IntentKey {
     public static final String COUNTRY_CODE = "country_code";
 
     //for store
-    public static final String AREA_ID = "store_id";
+    public static final String AREA_ID = "area_id";
     public static final String STORE_ID = "store_id";
     public static final String STORE_NAME = "store_name";
     public static final String STORE_ADDRESS = "store_address";

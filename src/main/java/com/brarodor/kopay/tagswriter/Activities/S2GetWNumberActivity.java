@@ -177,7 +177,7 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
 
     /**
      * Both menu options record the store, check NFC and show the write dialog. They differ only in
-     * whether forWeb is set.
+     * whether forWeb is set or cleared.
      */
     void showCardOptions(View view, final StoreWNoModel.LstStore store) {
         PopupMenu popupMenu = new PopupMenu(this, view, Gravity.CENTER);
@@ -197,6 +197,7 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
                             showLongSnackbar(findViewById(R.id.ln_content), resultCheckNFC[1]);
                         } else {
                             innerAction = S2PWrtieTagActivity.InnerAction.WRITE;
+                            forWeb = false;
                         }
                         // Dismissing the dialog resets the mode to READ, so closing it without
                         // tapping a tag cancels the pending write.

@@ -8,7 +8,6 @@
  */
 package com.brarodor.kopay.tagswriter.Activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
@@ -95,13 +94,13 @@ public class S2OActivity extends BaseActivity {
     }
 
     /** Adds the child and parent store groups to headers; S2PStorelistActivity lists its stores the same way. */
-    static void prepareData(Activity activity, ArrayList<StoreExpand> headers, StoresExpandAdapter expandAdapter) {
+    static void prepareData(final BaseActivity activity, ArrayList<StoreExpand> headers, StoresExpandAdapter expandAdapter) {
 
         final  StoreExpand child_store = new StoreExpand();
         child_store.setHeader(activity.getString(R.string.txt_childstore));
 
-        // onResult replaces this group's stores with the fetched list. onFailure leaves the group
-        // as created, with only its header set.
+        // onResult replaces this group's stores with the fetched list. onFailure shows the error and
+        // leaves the group as created, with only its header set.
         Rest.getChildStore(activity, new Rest.Callback<ArrayList<StoreArea>>() {
             @Override
             public void onResult(ArrayList<StoreArea> result) {
@@ -110,7 +109,7 @@ public class S2OActivity extends BaseActivity {
 
             @Override
             public void onFailure(String mess) {
-
+                activity.showToast(mess);
             }
         });
 
@@ -124,7 +123,7 @@ public class S2OActivity extends BaseActivity {
 
             @Override
             public void onFailure(String mess) {
-
+                activity.showToast(mess);
             }
         });
 

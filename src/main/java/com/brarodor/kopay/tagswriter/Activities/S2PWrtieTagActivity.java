@@ -91,8 +91,8 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
     private String pos_name = "", service_name = "", country_name = "";
     /**
      * Data that will be written to the tag; it is filled piece by piece from the intent, the
-     * platform menu and the name field, and is replaced by a fresh S2PayData whenever the confirm
-     * dialog closes.
+     * platform menu and the name field, and is replaced whenever the confirm dialog closes by a
+     * fresh S2PayData that keeps only store, country and name.
      */
     S2PayData tag_data = new S2PayData();
     /**
@@ -248,7 +248,8 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
 
                                             @Override
                                             public void onFailure(String mess) {
-
+                                                showToast(mess);
+                                                updateReadUI();
                                             }
                                         });
                                     }
@@ -570,13 +571,16 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
                     pos.setTag_id(tag_id);
                     pos.setStore_id(store_id);
                     // The tag has to be tapped while this dialog is open, because closing it
-                    // switches back to READ and drops the chosen platform, POS id and name from
-                    // tag_data.
+                    // switches back to READ and drops the chosen platform and POS id from tag_data;
+                    // store, country and name stay.
                     mCustomDialogClass = new CustomeDialogWNo(S2PWrtieTagActivity.this, pos, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             innerAction = InnerAction.READ;
                             tag_data = new S2PayData();
+                            tag_data.setStore_id(store_id);
+                            tag_data.setCountry_code(country_code);
+                            tag_data.setPos_name("" + edt_posname.getText());
                         }
                     });
                     mCustomDialogClass.show();

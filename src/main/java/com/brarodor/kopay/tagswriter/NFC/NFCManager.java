@@ -133,14 +133,20 @@ public class NFCManager {
                     NdefFormatable nForm = NdefFormatable.get(tag);
                     if (nForm != null) {
                         nForm.connect();
-                        nForm.format(message);
-                        nForm.close();
+                        try {
+                            nForm.format(message);
+                        } finally {
+                            nForm.close();
+                        }
                         f = true;
                     }
                 } else {
                     ndefTag.connect();
-                    ndefTag.writeNdefMessage(message);
-                    ndefTag.close();
+                    try {
+                        ndefTag.writeNdefMessage(message);
+                    } finally {
+                        ndefTag.close();
+                    }
                     f = true;
                 }
             } catch (Exception e) {
@@ -168,14 +174,20 @@ public class NFCManager {
                     NdefFormatable nForm = NdefFormatable.get(tag);
                     if (nForm != null) {
                         nForm.connect();
-                        nForm.format(message);
-                        nForm.close();
+                        try {
+                            nForm.format(message);
+                        } finally {
+                            nForm.close();
+                        }
                         f = true;
                     }
                 } else {
                     ndefTag.connect();
-                    ndefTag.writeNdefMessage(message);
-                    ndefTag.close();
+                    try {
+                        ndefTag.writeNdefMessage(message);
+                    } finally {
+                        ndefTag.close();
+                    }
                     f = true;
                 }
             } catch (Exception e) {
@@ -198,9 +210,12 @@ public class NFCManager {
             if (ndefTag != null) {
                 try {
                     ndefTag.connect();
-                    if (ndefTag.canMakeReadOnly())
-                        ndefTag.makeReadOnly();
-                    ndefTag.close();
+                    try {
+                        if (ndefTag.canMakeReadOnly())
+                            ndefTag.makeReadOnly();
+                    } finally {
+                        ndefTag.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -311,14 +326,21 @@ public class NFCManager {
                     NdefFormatable nForm = NdefFormatable.get(tag);
                     if (nForm != null) {
                         nForm.connect();
-                        nForm.format(message);
-                        nForm.close();
+                        try {
+                            nForm.format(message);
+                        } finally {
+                            nForm.close();
+                        }
                         listener.json(new JSONObject("{\"success\": true,\"exception\":\"\"}"));
-                    }
+                    } else
+                        throw new IOException("Tag is neither NDEF nor formattable");
                 } else {
                     ndefTag.connect();
-                    ndefTag.writeNdefMessage(message);
-                    ndefTag.close();
+                    try {
+                        ndefTag.writeNdefMessage(message);
+                    } finally {
+                        ndefTag.close();
+                    }
                     listener.json(new JSONObject("{\"success\": true,\"exception\":\"\"}"));
                 }
             } catch (Exception e) {
@@ -331,6 +353,10 @@ public class NFCManager {
                     e1.printStackTrace();
                 }
             }
+        } else try {
+            listener.json(new JSONObject("{\"success\": false,\"exception\":\"\"}"));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -382,6 +408,8 @@ public class NFCManager {
                     obj.put("tag_id", resTagId);
                     if (ndef == null) {
                         MyLog.w("NDEF is not supported by this Tag.");
+                        if (callback != null)
+                            callback.json(obj);
                     } else {
                         // The cached message is null for an empty tag; getRecords then throws
                         // NullPointerException, which the handler below reports with size 0.

@@ -34,7 +34,7 @@ public class Rest {
     public static void getChildStore(Activity act, Callback<ArrayList<StoreArea>> listener) {
         ArrayList<StoreArea> stores = new ArrayList<>();
         JSONObject result;
-        String url [] = {"http://backend.example:7443/dashboard/store/childstore-area"};
+        String url [] = {"https://tags.example:7443/dashboard/store/childstore-area"};
         String [][] params = {url, null, null};
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -49,6 +49,9 @@ public class Rest {
                     StoreArea store = gson.fromJson(obj.toString(), StoreArea.class);
                     stores.add(store);
                 }
+            } else if(result == null && listener != null) {
+                listener.onFailure(act.getString(R.string.error_noconnection));
+                return;
             }
             if(listener!=null)
             listener.onResult(stores);
@@ -61,7 +64,7 @@ public class Rest {
     public static void getParentStore(Activity act, Callback<ArrayList<StoreArea>> listener) {
         ArrayList<StoreArea> stores = new ArrayList<>();
         JSONObject result;
-        String url [] = {"http://backend.example:7443/dashboard/store/parentstore-area"};
+        String url [] = {"https://tags.example:7443/dashboard/store/parentstore-area"};
         String [][] params = {url, null, null};
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -76,6 +79,9 @@ public class Rest {
                     StoreArea store = gson.fromJson(obj.toString(), StoreArea.class);
                     stores.add(store);
                 }
+            } else if(result == null && listener != null) {
+                listener.onFailure(act.getString(R.string.error_noconnection));
+                return;
             }
             if(listener!=null)
             listener.onResult(stores);
@@ -87,7 +93,7 @@ public class Rest {
 
     public static void getPosDetail(String pos_id, Callback<Pos> listener) {
         JSONObject result;
-        String urlArr[]= {"http://backend.example:7443/posdevice/detail"};
+        String urlArr[]= {"https://tags.example:7443/posdevice/detail"};
         String key_body[] = {"pos_id"};
         String value_body[] = {pos_id};
         String params[][] = {urlArr, key_body, value_body};
@@ -112,7 +118,7 @@ public class Rest {
 
     public static void insertPos(Pos pos, Activity act, Callback<Response> listener){
         JSONObject result;
-        String url [] = {"http://backend.example:7443/posdevice/insert"};
+        String url [] = {"https://tags.example:7443/posdevice/insert"};
         String value [] = {gson.toJson(pos)};
         String[][] params = {url, value};
         MyLog.d("insertPos.value: "+value[0]);
@@ -141,7 +147,7 @@ public class Rest {
 
     public static void deletePos(String pos_id, Activity act, Callback<Response> listener) {
         JSONObject result;
-        String url [] = {"http://backend.example:7443/posdevice/delete"};
+        String url [] = {"https://tags.example:7443/posdevice/delete"};
         String key [] = {"pos_id"};
         String value [] = {pos_id};
         String [][] params = {url, key, value};
@@ -159,6 +165,9 @@ public class Rest {
                     return;
                 }
                 res.setErrorMsg("Delete POS Success!");
+            } else if(listener != null) {
+                listener.onFailure("Delete POS Failure!");
+                return;
             }
             if(listener!=null)
             listener.onResult(res);
@@ -170,7 +179,7 @@ public class Rest {
 
     public static void updatePos(Pos pos, Activity act, Callback<Response> listener) {
         JSONObject result;
-        String url [] = {"http://backend.example:7443/posdevice/update"};
+        String url [] = {"https://tags.example:7443/posdevice/update"};
         String value [] = {gson.toJson(pos)};
         String [][] params = {url, value};
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(true);
@@ -187,6 +196,9 @@ public class Rest {
                     return;
                 }
                 res.setErrorMsg("Update POS Success!");
+            } else if(listener != null) {
+                listener.onFailure("Update POS Failure!");
+                return;
             }
             if(listener!=null)
                 listener.onResult(res);
@@ -199,7 +211,7 @@ public class Rest {
     public static void getPoses (String store_id, Activity act, Callback<ArrayList<Pos>> listener){
         ArrayList<Pos> poses = new ArrayList<>();
         JSONObject result;
-        String[] url = {"http://backend.example:7443/posdevice/allpos"};
+        String[] url = {"https://tags.example:7443/posdevice/allpos"};
         String[] key = {"store_id"};
         String[] value = {store_id};
         String [][] params = {url, key, value};
@@ -221,7 +233,8 @@ public class Rest {
                 if(listener!=null)
                     listener.onResult(poses);
 
-            }
+            } else if(listener != null)
+                listener.onFailure("Load POS Failure!");
         } catch (Exception e){
             if(listener!=null)
                 listener.onFailure(e.getMessage());
@@ -233,7 +246,7 @@ public class Rest {
         try {
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
             JSONObject result = new JSONObject();
-            String[] url = {"http://backend.example:7443/store/getStoreTableListWithStoreId"};
+            String[] url = {"https://tags.example:7443/store/getStoreTableListWithStoreId"};
             String [][] params = {url, {"store_id"}, {store_id}};
             httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             try {
@@ -257,7 +270,7 @@ public class Rest {
         ArrayList<Platform> services = new ArrayList<>();
         Platform platform;
         JSONObject result;
-        String[] url = {"http://backend.example:7443/platform/all"};
+        String[] url = {"https://tags.example:7443/platform/all"};
         String [][] params = {url, null, null};
         result = new JSONObject();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
@@ -287,7 +300,7 @@ public class Rest {
         ArrayList<Area> areas = new ArrayList<>();
         Area area;
         JSONObject result;
-        String[] url = {"http://backend.example:7443/dashboard/area/allareas"};
+        String[] url = {"https://tags.example:7443/dashboard/area/allareas"};
         String[][] params = {url, null, null};
         result = new JSONObject();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);

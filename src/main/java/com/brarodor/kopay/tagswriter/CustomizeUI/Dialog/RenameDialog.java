@@ -20,10 +20,12 @@ import com.brarodor.kopay.tagswriter.Model.Response;
 import com.brarodor.kopay.tagswriter.R;
 import com.brarodor.kopay.tagswriter.Service.Rest;
 import com.brarodor.kopay.tagswriter.Utils;
+import com.google.gson.Gson;
 
 /**
  * The listener and POS are set through chained setters after getInstance; setPos must come before
- * the view is built, because updateUI reads it.
+ * the view is built, because updateUI reads it. Recreated with its activity, it keeps the POS and
+ * has no listener.
  */
 @SuppressLint("ValidFragment")
 public class RenameDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -37,8 +39,25 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
     private Pos pos;
     Activity activity;
 
+    public RenameDialog() {
+    }
+
     public RenameDialog(Activity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        if (savedInstanceState != null)
+            pos = new Gson().fromJson(savedInstanceState.getString("pos"), Pos.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pos", new Gson().toJson(pos));
     }
 
     public RenameDialog setRenameListener(OnRenameDialogListener renameListener) {
@@ -128,8 +147,9 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                     if (renameListener != null) {
                         renameListener.onStartRename();
                     }
-                    // The POS is changed in place before the request, so the caller's object holds
-                    // the new name even if the update fails.
+                    // The POS is changed in place before the request; a failed update puts the old
+                    // name back.
+                    final String saved_name = pos.getPos_name();
                     pos.setPos_name(pos_name);
                     Rest.updatePos(pos, activity, new Rest.Callback<Response>() {
                         @Override
@@ -146,6 +166,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                         public void onFailure(String mess) {
                             // On failure the dialog stays open and shows the message under the
                             // field.
+                            pos.setPos_name(saved_name);
                             til_rename.setError(mess);
                         }
                     });

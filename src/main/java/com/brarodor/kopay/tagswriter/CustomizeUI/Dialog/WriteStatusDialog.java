@@ -19,7 +19,8 @@ import com.brarodor.kopay.tagswriter.R;
 import com.brarodor.kopay.tagswriter.Utils;
 
 /**
- * Set status before showing, because init unboxes it and a null status would throw.
+ * Set status before showing, because init unboxes it and a null status would throw. Recreated with
+ * its activity, it keeps message and status and has no listener.
  */
 @SuppressLint("ValidFragment")
 public class WriteStatusDialog extends BaseDialogFragment {
@@ -32,8 +33,28 @@ public class WriteStatusDialog extends BaseDialogFragment {
     DismissListener listener;
     Activity activity;
 
+    public WriteStatusDialog() {
+    }
+
     public WriteStatusDialog(Activity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+            status = savedInstanceState.getBoolean("status");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putBoolean("status", status);
     }
 
     public static WriteStatusDialog getInstance(Activity context) {
