@@ -34,13 +34,12 @@ public class CustomRadioText extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(
                 attrs, R.styleable.CustomRadioText);
 
-        // Attribute indices: checked color, unchecked color, left margin, right margin, text size
-        checkedColor = arr.getColor(0, Color.BLACK);
-        uncheckedColor = arr.getColor(1, Color.GRAY);
-        marginItemLeft = arr.getDimension(2, 0);
-        marginItemRight = arr.getDimension(3, 0);
+        checkedColor = arr.getColor(R.styleable.CustomRadioText_itemColorChecked, Color.BLACK);
+        uncheckedColor = arr.getColor(R.styleable.CustomRadioText_itemColorUnchecked, Color.GRAY);
+        marginItemLeft = arr.getDimension(R.styleable.CustomRadioText_itemMarginLeft, 0);
+        marginItemRight = arr.getDimension(R.styleable.CustomRadioText_itemMarginRight, 0);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, arr.getDimensionPixelSize(4, 0), metrics);
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, arr.getDimensionPixelSize(R.styleable.CustomRadioText_itemTextSize, 0), metrics);
         Log.d("CustomRadioText", textSize + "textSize");
 
         arr.recycle();

@@ -42,6 +42,7 @@ import com.brarodor.kopay.tagswriter.NFC.NFCManager;
 import com.brarodor.kopay.tagswriter.R;
 import com.brarodor.kopay.tagswriter.TagAdapter;
 import com.brarodor.kopay.tagswriter.TagModel;
+import com.brarodor.kopay.tagswriter.TagType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class CoffeeTagActivity extends BaseActivity {
     Tag currentTag;
     final Context context = this;
     String tableID = "";
-    int tagType = 0;
+    int tagType = TagType.ORDER_TAG;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -423,7 +424,7 @@ public class CoffeeTagActivity extends BaseActivity {
                 }
                 StringBuilder uriBuilder = new StringBuilder();
                 // The radio group starts at Order (0), the first DefineTagType, for each new tag.
-                tagType = 0;
+                tagType = TagType.ORDER_TAG;
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i) != null) {
                         if (storeList.get(i).isSelected()) {
@@ -481,11 +482,11 @@ public class CoffeeTagActivity extends BaseActivity {
 
                         CustomRadioText customRadioText = (CustomRadioText) cusDialog.findViewById(R.id.typeTag);
                         HashMap<Integer, String> lists = new HashMap<Integer, String>();
-                        lists.put(0, "Order");
-                        lists.put(1, "Payment");
-                        lists.put(2, "Both");
+                        lists.put(TagType.ORDER_TAG, "Order");
+                        lists.put(TagType.PAYMENT_TAG, "Payment");
+                        lists.put(TagType.BOTH, "Both");
                         customRadioText.setListItems(lists);
-                        customRadioText.updateRefreshUI(0);
+                        customRadioText.updateRefreshUI(TagType.ORDER_TAG);
 
                         customRadioText.setOnClickItem(new CustomRadioText.OnItemCheckedListener() {
                             @Override

@@ -76,10 +76,10 @@ public class S2OActivity extends BaseActivity {
             @Override
             public void onClick(StoreArea storeArea) {
                 Intent intent = new Intent(mContext, S2OTableListActivity.class);
-                intent.putExtra("store_id",storeArea.getStore().getStore_id());
-                intent.putExtra("country_code",storeArea.getArea().getCountry_code());
-                intent.putExtra("store_name",storeArea.getStore().getStore_name());
-                intent.putExtra("store_address",storeArea.getStore().getStore_addr());
+                intent.putExtra(IntentKey.STORE_ID,storeArea.getStore().getStore_id());
+                intent.putExtra(IntentKey.COUNTRY_CODE,storeArea.getArea().getCountry_code());
+                intent.putExtra(IntentKey.STORE_NAME,storeArea.getStore().getStore_name());
+                intent.putExtra(IntentKey.STORE_ADDRESS,storeArea.getStore().getStore_addr());
                 startActivity(intent);
             }
         });

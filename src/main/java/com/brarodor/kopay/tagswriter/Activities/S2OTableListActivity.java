@@ -173,9 +173,9 @@ public class S2OTableListActivity extends BaseActivity {
         mStoreExtra = new Store();
         // Only store_id, store_address and store_name are read; the keys match the extras
         // S2OActivity puts.
-        mStoreExtra.setStore_id(getIntent().getStringExtra("store_id"));
-        mStoreExtra.setStore_addr(getIntent().getStringExtra("store_address"));
-        mStoreExtra.setStore_name(getIntent().getStringExtra("store_name"));
+        mStoreExtra.setStore_id(getIntent().getStringExtra(IntentKey.STORE_ID));
+        mStoreExtra.setStore_addr(getIntent().getStringExtra(IntentKey.STORE_ADDRESS));
+        mStoreExtra.setStore_name(getIntent().getStringExtra(IntentKey.STORE_NAME));
 
     }
 

@@ -188,12 +188,12 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void getFromIntent(Intent intent) {
-        activityAction = (ActivityAction) intent.getSerializableExtra("ACTION_KEY");
-        store_id = intent.getStringExtra("store_id");
-        country_code = intent.getStringExtra("country_code");
-        pos_name = intent.getStringExtra("pos_name");
-        pos_id = intent.getStringExtra("pos_id");
-        tag_id = intent.getStringExtra("tag_id");
+        activityAction = (ActivityAction) intent.getSerializableExtra(ActivityAction.ACTION_KEY);
+        store_id = intent.getStringExtra(IntentKey.STORE_ID);
+        country_code = intent.getStringExtra(IntentKey.COUNTRY_CODE);
+        pos_name = intent.getStringExtra(IntentKey.POS_NAME);
+        pos_id = intent.getStringExtra(IntentKey.POS_ID);
+        tag_id = intent.getStringExtra(IntentKey.TAG_ID);
         switch (activityAction) {
             case READ_TAG:
                 innerAction = InnerAction.NOTHING;

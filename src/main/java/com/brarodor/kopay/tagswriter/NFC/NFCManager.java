@@ -17,6 +17,7 @@ import com.brarodor.kopay.tagswriter.Model.DefineTagType;
 import com.brarodor.kopay.tagswriter.MyLog;
 import com.brarodor.kopay.tagswriter.NFC.TagData.IData;
 import com.brarodor.kopay.tagswriter.NFC.TagData.Platform.S2PayPlatform;
+import com.brarodor.kopay.tagswriter.UIConstant;
 import com.brarodor.kopay.tagswriter.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -391,7 +392,7 @@ public class NFCManager {
             e.printStackTrace();
         }
         if (passedIntent != null) {
-            if (passedIntent.getAction() != null && passedIntent.getAction().equalsIgnoreCase("CATEGOTY_LAUNCHER")) {
+            if (passedIntent.getAction() != null && passedIntent.getAction().equalsIgnoreCase(UIConstant.CATEGOTY_LAUNCHER)) {
                 MyLog.w(Utils.class.getSimpleName() + " intent CATEGOTY_LAUNCHER   resTagId = \"\"");
             }
             if (passedIntent.getAction() != null

@@ -23,7 +23,7 @@ public class UriRecord implements ParsedRecord {
     }
 
     public int getType() {
-        return 2;
+        return TYPE_URI;
     }
 
     public Uri getUri() {
@@ -32,7 +32,7 @@ public class UriRecord implements ParsedRecord {
 
     public static UriRecord parse(NdefRecord record) {
         short tnf = record.getTnf();
-        UriRecord uRIRecord = tnf == (short) 1 ? parseWellKnown(record) : tnf == (short) 3 ? parseAbsolute(record) : null;
+        UriRecord uRIRecord = tnf == NdefRecord.TNF_WELL_KNOWN ? parseWellKnown(record) : tnf == NdefRecord.TNF_ABSOLUTE_URI ? parseAbsolute(record) : null;
         if (uRIRecord != null) {
             return uRIRecord;
         }
