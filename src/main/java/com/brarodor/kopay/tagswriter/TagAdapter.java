@@ -47,7 +47,7 @@ public class TagAdapter extends BaseAdapter {
         final Store store = stores.get(i);
         ((TextView) view.findViewById(R.id.tv_store_name)).setText(store.getStore_name());
         ((TextView) view.findViewById(R.id.tv_store_add)).setText(store.getStore_addr());
-        RadioButton chBox = (RadioButton) view.findViewById(R.id.ch_box);
+        RadioButton chBox = view.findViewById(R.id.ch_box);
         chBox.setChecked(store.isSelected());
         View.OnClickListener select = new View.OnClickListener() {
             @Override

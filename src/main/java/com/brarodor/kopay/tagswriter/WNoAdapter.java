@@ -62,9 +62,9 @@ public class WNoAdapter extends BaseAdapter {
         if (view == null) {
             myHolder = new MyHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_wno, viewGroup, false);
-            myHolder.tvStoreName = (TextView) view.findViewById(R.id.tv_store_name);
-            myHolder.tvStoreAddress = (TextView) view.findViewById(R.id.tv_store_add);
-            myHolder.chBox = (RadioButton) view.findViewById(R.id.ch_box);
+            myHolder.tvStoreName = view.findViewById(R.id.tv_store_name);
+            myHolder.tvStoreAddress = view.findViewById(R.id.tv_store_add);
+            myHolder.chBox = view.findViewById(R.id.ch_box);
             view.setTag(myHolder);
         } else {
             myHolder = (MyHolder) view.getTag();

@@ -82,7 +82,7 @@ public class CoffeeTagActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coffee_tag);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show menu icon
@@ -91,13 +91,13 @@ public class CoffeeTagActivity extends BaseActivity {
 
         nfcMger = new NFCManager(this);
         v_main = findViewById(R.id.v_main);
-        lv = (ListView) findViewById(R.id.lv_stores);
+        lv = findViewById(R.id.lv_stores);
         // tao doi tuong adapter
         adapter = new TagAdapter(storeList, this);
         lv.setAdapter(adapter);
 
         // binding spinner
-        sp_type = (Spinner) findViewById(R.id.spinner);
+        sp_type = findViewById(R.id.spinner);
         // binding data of item for spinner
         ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource(this, R.array.tagContentType, android.R.layout.simple_spinner_item);
         aa.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -303,8 +303,7 @@ public class CoffeeTagActivity extends BaseActivity {
             return;
         lockTag = false;
         Log.d("Nfc", "New intent");
-        currentTag = (Tag) intent
-                .getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        currentTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         String tag_ID = ByteArrayToHexString(intent.getByteArrayExtra(NfcAdapter.EXTRA_ID));
         JSONArray jsonObject = new JSONArray();
         Boolean check = true;
@@ -361,7 +360,7 @@ public class CoffeeTagActivity extends BaseActivity {
                 for (int i = 0; i < storeList.size(); i++) {
                     storeList.get(i).setSelected(false);
                 }
-                lv = (ListView) findViewById(R.id.lv_stores);
+                lv = findViewById(R.id.lv_stores);
                 adapter = new TagAdapter(storeList, this);
                 lv.setAdapter(adapter);
             } else {
@@ -381,7 +380,7 @@ public class CoffeeTagActivity extends BaseActivity {
         String out = "";
 
         for (j = 0; j < inarray.length; ++j) {
-            in = (int) inarray[j] & 0xff;
+            in = inarray[j] & 0xff;
             i = (in >> 4) & 0x0f;
             out += hex[i];
             i = in & 0x0f;
@@ -392,7 +391,7 @@ public class CoffeeTagActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        fab_write = (FloatingActionButton) findViewById(R.id.fab_write);
+        fab_write = findViewById(R.id.fab_write);
     }
 
     @Override
@@ -439,17 +438,17 @@ public class CoffeeTagActivity extends BaseActivity {
                         final Dialog cusDialog = new Dialog(context, R.style.Theme_AppCompat_Light_Dialog);
 
                         cusDialog.setContentView(R.layout.dialog_tableid);
-                        TextView tv_tableid = (TextView) cusDialog.findViewById(R.id.tv_title);
+                        TextView tv_tableid = cusDialog.findViewById(R.id.tv_title);
                         tv_tableid.setText(R.string.choose_table);
-                        final Spinner spn = (Spinner) cusDialog.findViewById(R.id.spinner_tbid);
+                        final Spinner spn = cusDialog.findViewById(R.id.spinner_tbid);
 
                         List<String> lst = getTableByStoreId(storeSelected.getStore_id());
                         if (lst.size() == 0) {
-                            TextView titleTableStore = (TextView) cusDialog.findViewById(R.id.titleTableStore);
+                            TextView titleTableStore = cusDialog.findViewById(R.id.titleTableStore);
                             titleTableStore.setVisibility(View.GONE);
                             spn.setVisibility(View.GONE);
                         } else {
-                            TextView titleTableStore = (TextView) cusDialog.findViewById(R.id.titleTableStore);
+                            TextView titleTableStore = cusDialog.findViewById(R.id.titleTableStore);
                             titleTableStore.setVisibility(View.VISIBLE);
                             spn.setVisibility(View.VISIBLE);
                         }
@@ -458,7 +457,7 @@ public class CoffeeTagActivity extends BaseActivity {
                         aa.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                         spn.setAdapter(aa);
 
-                        Button cusDialogBtn = (Button) cusDialog.findViewById(R.id.buttonDialogOK);
+                        Button cusDialogBtn = cusDialog.findViewById(R.id.buttonDialogOK);
 
                         cusDialogBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -480,7 +479,7 @@ public class CoffeeTagActivity extends BaseActivity {
                         });
                         cusDialog.show();
 
-                        CustomRadioText customRadioText = (CustomRadioText) cusDialog.findViewById(R.id.typeTag);
+                        CustomRadioText customRadioText = cusDialog.findViewById(R.id.typeTag);
                         HashMap<Integer, String> lists = new HashMap<Integer, String>();
                         lists.put(TagType.ORDER_TAG, "Order");
                         lists.put(TagType.PAYMENT_TAG, "Payment");

@@ -47,11 +47,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     protected void init() {
         // onResume calls nfcMger without a null check, so it relies on init having set it first.
         nfcMger = new NFCManager(this);
-        ln_s2orde = (LinearLayout)findViewById(R.id.ln_tagorder_main);
+        ln_s2orde = findViewById(R.id.ln_tagorder_main);
         ln_s2orde.setOnClickListener(this);
-        ln_s2pay = (LinearLayout)findViewById(R.id.ln_scanpay_main);
+        ln_s2pay = findViewById(R.id.ln_scanpay_main);
         ln_s2pay.setOnClickListener(this);
-        ln_s2wn  = (LinearLayout)findViewById(R.id.ln_waitingnumber_main);
+        ln_s2wn  = findViewById(R.id.ln_waitingnumber_main);
         ln_s2wn.setOnClickListener(this);
     }
 

@@ -133,15 +133,15 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
     @Override
     protected void init() {
         mNFCManager = new NFCManager(mNfcAdapter, this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mView = findViewById(R.id.ln_content);
-        tvReload = (TextView)findViewById(R.id.tv_reload);
+        tvReload = findViewById(R.id.tv_reload);
 
-        gv_pos =(GridView)findViewById(R.id.gv_pos);
+        gv_pos = findViewById(R.id.gv_pos);
         mStores = new ArrayList<StoreWNoModel.LstStore>();
         // Tap and long press both open the same options popup for the store.
         myAdapter = new StoreWNAdpater(this, new StoreWNAdpater.OnClickListener() {
@@ -374,11 +374,11 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
                         try {
                             IType type =PlatformSingletone.getInstance().getIType(object.getString("tag_type"));
 
-                            String plf  = object.getString("tag_type")+"";
+                            String plf  = object.getString("tag_type");
                             if(type != null){
                                 plf = type.tagTypeNAME();
                             }
-                            if( object.getString("tag_type").equals(DefineTagType.S2GWN.name()+"") ){
+                            if( object.getString("tag_type").equals(DefineTagType.S2GWN.name()) ){
                                 // A final copy is needed because plf is reassigned and the
                                 // anonymous callback can only capture an effectively final local.
                                 final String finalPlf = plf;

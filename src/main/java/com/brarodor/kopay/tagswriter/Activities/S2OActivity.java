@@ -68,7 +68,7 @@ public class S2OActivity extends BaseActivity {
 
     @Override
     protected void init() {
-         xlv_store = (ExpandableListView) findViewById(R.id.xlv_store);
+         xlv_store = findViewById(R.id.xlv_store);
         headers = new ArrayList<>();
         // The click callback receives the chosen StoreArea, whose store and area supply the
         // extras. They use the same keys S2OActivity's counterpart reads back in getFromIntent.
@@ -87,7 +87,7 @@ public class S2OActivity extends BaseActivity {
         // Called after the adapter is attached, so the groups it adds to headers are shown through
         // expandAdapter.
         prepareData(this, headers, expandAdapter);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_s2pay);
+        toolbar = findViewById(R.id.toolbar_s2pay);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -178,7 +178,7 @@ public class S2OActivity extends BaseActivity {
                             // tagTypeNAME gives a display name. When it returns null, the raw
                             // tag_type string is shown instead.
                             IType ityte = PlatformSingletone.getInstance().getIType(jsonObject.getString("tag_type"));
-                            String stringType = ""+jsonObject.getString("tag_type");
+                            String stringType = jsonObject.getString("tag_type");
                             if(ityte!=null){
                                 stringType = ityte.tagTypeNAME();
                             }

@@ -107,7 +107,7 @@ public class S2OTableListActivity extends BaseActivity {
                         // Whatever closes the dialog, including the dismiss in onNewIntent after a
                         // write, resets the mode to READ, so a later tag is read rather than
                         // written.
-                        mCustomDialogClass = new com.brarodor.kopay.tagswriter.CustomizeUI.Dialog.CustomeDialogWNo(S2OTableListActivity.this, mStoreExtra, tag, new DialogInterface.OnDismissListener() {
+                        mCustomDialogClass = new CustomeDialogWNo(S2OTableListActivity.this, mStoreExtra, tag, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 innerAction = S2PWrtieTagActivity.InnerAction.READ;
@@ -127,14 +127,14 @@ public class S2OTableListActivity extends BaseActivity {
     }
     @Override
     protected void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Needs mStoreExtra from getFromIntent; if the store were still null, getStore_id would
         // throw NullPointerException.
         lst_Tag = Rest.getTablesByStoreId(mStoreExtra.getStore_id());
-        gv_pos = (GridView) findViewById(R.id.gv_pos);
+        gv_pos = findViewById(R.id.gv_pos);
         tableAdapter = new TableAdapter(S2OTableListActivity.this, new TableAdapter.OnClickListener() {
             @Override
             public void onLongClick(View view, TagModel tag) {
@@ -225,11 +225,11 @@ public class S2OTableListActivity extends BaseActivity {
                             // raw tag_type, S2O tags show store and table ids, and others show
                             // their tag_id. A missing key yields the "Tag is incorrect!" alert.
                             IType ityte = PlatformSingletone.getInstance().getIType(jsonObject.getString("tag_type"));
-                            String stringType = "" + jsonObject.getString("tag_type");
+                            String stringType = jsonObject.getString("tag_type");
                             if (ityte != null) {
                                 stringType = ityte.tagTypeNAME();
                             }
-                            if (jsonObject.getString("tag_type").equals(String.valueOf(DefineTagType.S2O.name()))) {
+                            if (jsonObject.getString("tag_type").equals(DefineTagType.S2O.name())) {
                                 showAlertDialog(getString(R.string.tag_info_msg), "Platform: " + stringType + "\nStoreId: " + jsonObject.getString("store_id") + "\nTableId: " + jsonObject.getString("table_id"));
                             } else {
                                 showAlertDialog(getString(R.string.tag_info_msg), "Platform: " + stringType + "\nTag ID: " + jsonObject.getString("tag_id"));

@@ -125,13 +125,13 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_s2pay);
+        toolbar = findViewById(R.id.toolbar_s2pay);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp);
         toolbar.setNavigationOnClickListener(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        edt_posname = (EditText) findViewById(R.id.edt_newposName_s2pay);
+        edt_posname = findViewById(R.id.edt_newposName_s2pay);
         // Mirrors every keystroke into tag_data, so the name checked by the write button and
         // written to the tag is always the field's current text.
         edt_posname.addTextChangedListener(new TextWatcher() {
@@ -149,29 +149,29 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
             }
         });
-        tv_tagid = (TextView) findViewById(R.id.tv_serial_s2pay);
-        tv_posID = (TextView) findViewById(R.id.tv_posID_s2pay);
-        tv_posname = (TextView) findViewById(R.id.tv_posname_s2pay);
+        tv_tagid = findViewById(R.id.tv_serial_s2pay);
+        tv_posID = findViewById(R.id.tv_posID_s2pay);
+        tv_posname = findViewById(R.id.tv_posname_s2pay);
 
-        tv_write_posID = (TextView) findViewById(R.id.tv_newposID_s2pay);
-        tv_service = (TextView) findViewById(R.id.tv_service_s2pay);
-        tv_write_service = (TextView) findViewById(R.id.tv_newservice_s2pay);
+        tv_write_posID = findViewById(R.id.tv_newposID_s2pay);
+        tv_service = findViewById(R.id.tv_service_s2pay);
+        tv_write_service = findViewById(R.id.tv_newservice_s2pay);
         tv_write_service.setOnClickListener(this);
 
-        tv_country = (TextView) findViewById(R.id.tv_countrycode_s2pay);
-        tv_write_country = (TextView) findViewById(R.id.tv_newcntrycode_s2pay);
+        tv_country = findViewById(R.id.tv_countrycode_s2pay);
+        tv_write_country = findViewById(R.id.tv_newcntrycode_s2pay);
         tv_write_country.setOnClickListener(this);
 
-        fab_write = (FloatingActionButton) findViewById(R.id.fab_write_s2pay);
+        fab_write = findViewById(R.id.fab_write_s2pay);
         fab_write.setOnClickListener(this);
 
-        cv_posname = (CardView) findViewById(R.id.cv_posname);
-        cv_service = (CardView) findViewById(R.id.cv_service);
-        cv_posid = (CardView) findViewById(R.id.cv_posid);
-        cv_country = (CardView) findViewById(R.id.cv_country);
+        cv_posname = findViewById(R.id.cv_posname);
+        cv_service = findViewById(R.id.cv_service);
+        cv_posid = findViewById(R.id.cv_posid);
+        cv_country = findViewById(R.id.cv_country);
 
-        ln_newdata = (LinearLayout) findViewById(R.id.ln_newdata);
-        ln_detail = (LinearLayout) findViewById(R.id.ln_detail);
+        ln_newdata = findViewById(R.id.ln_newdata);
+        ln_detail = findViewById(R.id.ln_detail);
         // ModeSetting switches on activityAction, so getFromIntent must already have set it; a
         // null enum in that switch throws NullPointerException.
         ModeSetting();
@@ -347,7 +347,7 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        currentTag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        currentTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         MyLog.i("onNewIntent: onNewIntent");
         switch (innerAction) {
             case READ:
@@ -395,7 +395,7 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
                 MyLog.d(this.getClass().getSimpleName() + " tag_id: " + tag_id);
                 // The POS record is sent to the server before anything touches the tag, so a
                 // failed request leaves the tag unwritten.
-                Rest.insertPos(new Pos(tag_data.getPos_id(), tag_data.getTag_id(), tag_data.getPos_name(), "", "", tag_data.getStore_id()), S2PWrtieTagActivity.this, new Rest.Callback<com.brarodor.kopay.tagswriter.Model.Response>() {
+                Rest.insertPos(new Pos(tag_data.getPos_id(), tag_data.getTag_id(), tag_data.getPos_name(), "", "", tag_data.getStore_id()), S2PWrtieTagActivity.this, new Rest.Callback<Response>() {
                     @Override
                     public void onResult(Response result) {
                         try {
@@ -490,12 +490,12 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateReadUI() {
         handlingData();
-        tv_tagid = (TextView) findViewById(R.id.tv_serial_s2pay);
-        tv_service = (TextView) findViewById(R.id.tv_service_s2pay);
-        tv_tagid = (TextView) findViewById(R.id.tv_serial_s2pay);
-        tv_posID = (TextView) findViewById(R.id.tv_posID_s2pay);
-        tv_posname = (TextView) findViewById(R.id.tv_posname_s2pay);
-        tv_country = (TextView) findViewById(R.id.tv_countrycode_s2pay);
+        tv_tagid = findViewById(R.id.tv_serial_s2pay);
+        tv_service = findViewById(R.id.tv_service_s2pay);
+        tv_tagid = findViewById(R.id.tv_serial_s2pay);
+        tv_posID = findViewById(R.id.tv_posID_s2pay);
+        tv_posname = findViewById(R.id.tv_posname_s2pay);
+        tv_country = findViewById(R.id.tv_countrycode_s2pay);
         tv_tagid.setText("" + tag_id);
         // The service text comes from the platform's IType name, not from service_name; with no
         // IType for platform_id the previous text stays.
@@ -650,14 +650,14 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
      * and its sort order, e.g. the third platform gets id 2.
      */
     private void showServicePopupMenu() {
-        android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(this, findViewById(R.id.tv_newservice_s2pay), Gravity.TOP | Gravity.START);
+        PopupMenu popupMenu = new PopupMenu(this, findViewById(R.id.tv_newservice_s2pay), Gravity.TOP | Gravity.START);
         final ArrayList<Platform> platforms = PlatformSingletone.getInstance().getPlatforms();
         for (Platform item : platforms) {
             // indexOf finds the first equal element, so two platforms that compare equal would
             // share one id.
             popupMenu.getMenu().add(Menu.NONE, platforms.indexOf(item), platforms.indexOf(item), item.getService_name());
         }
-        popupMenu.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The item id maps back to its list position to recover the chosen platform's

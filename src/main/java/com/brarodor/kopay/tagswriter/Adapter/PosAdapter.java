@@ -99,11 +99,11 @@ public class PosAdapter extends BaseAdapter {
         if (view == null) {
             vh = new ViewHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.item_pos, viewGroup, false);
-            vh.tv_name = (TextView) view.findViewById(R.id.tv_pos_name);
-            vh.tv_id = (TextView) view.findViewById(R.id.tv_pos_id);
-            vh.tv_update_date = (TextView) view.findViewById(R.id.tv_update_date);
-            vh.tv_insert_date = (TextView) view.findViewById(R.id.tv_insert_date);
-            vh.cv_pos = (CardView) view.findViewById(R.id.cv_pos);
+            vh.tv_name = view.findViewById(R.id.tv_pos_name);
+            vh.tv_id = view.findViewById(R.id.tv_pos_id);
+            vh.tv_update_date = view.findViewById(R.id.tv_update_date);
+            vh.tv_insert_date = view.findViewById(R.id.tv_insert_date);
+            vh.cv_pos = view.findViewById(R.id.cv_pos);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

@@ -68,10 +68,10 @@ public class StoreWNAdpater extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mActivity).inflate(R.layout.item_store, viewGroup, false);
             vh = new ViewHolder();
-            vh.tvStoreAddress = (TextView) view.findViewById(R.id.tv_store_address);
-            vh.tvStorename = (TextView) view.findViewById(R.id.tv_store_name);
-            vh.cvStore = (CardView) view.findViewById(R.id.cv_store);
-            vh.img = (ImageView) view.findViewById(R.id.img);
+            vh.tvStoreAddress = view.findViewById(R.id.tv_store_address);
+            vh.tvStorename = view.findViewById(R.id.tv_store_name);
+            vh.cvStore = view.findViewById(R.id.cv_store);
+            vh.img = view.findViewById(R.id.img);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

@@ -55,8 +55,8 @@ public class StoresExpandAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_childexpand_store, viewGroup, false);
             vh = new ChildViewHolder();
-            vh.tv_store_name = (TextView) view.findViewById(R.id.tv_store_name);
-            vh.tv_store_add = (TextView) view.findViewById(R.id.tv_store_add);
+            vh.tv_store_name = view.findViewById(R.id.tv_store_name);
+            vh.tv_store_add = view.findViewById(R.id.tv_store_add);
             view.setTag(vh);
         } else {
             vh = (ChildViewHolder) view.getTag();
@@ -99,7 +99,7 @@ public class StoresExpandAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_groupexpand_store, viewGroup, false);
             vh = new GroupViewHolder();
-            vh.tv_header = (TextView) view.findViewById(R.id.tv_header);
+            vh.tv_header = view.findViewById(R.id.tv_header);
             view.setTag(vh);
         } else {
             vh = (GroupViewHolder) view.getTag();

@@ -71,8 +71,8 @@ public class TableAdapter extends BaseAdapter {
         } else {
             vh = new ViewHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.item_table, viewGroup, false);
-            vh.tv_name = (TextView) view.findViewById(R.id.tv_table_name);
-            vh.cv_table = (CardView) view.findViewById(R.id.cv_table);
+            vh.tv_name = view.findViewById(R.id.tv_table_name);
+            vh.cv_table = view.findViewById(R.id.cv_table);
             view.setTag(vh);
         }
         vh.tv_name.setText(tagModel.getTableName());

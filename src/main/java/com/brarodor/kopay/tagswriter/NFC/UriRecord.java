@@ -47,7 +47,7 @@ public class UriRecord implements ParsedRecord {
         Preconditions.checkArgument(Arrays.equals(record.getType(), NdefRecord.RTD_URI));
         byte[] payload = record.getPayload();
         Preconditions.checkArgument(payload.length > 0 && URI_PREFIX_MAP.containsKey(payload[0]));
-        return new UriRecord(Uri.parse(new String(Bytes.concat(URI_PREFIX_MAP.get(Byte.valueOf(payload[0])).getBytes(Charset.forName("UTF-8")), Arrays.copyOfRange(payload, 1, payload.length)), Charset.forName("UTF-8"))));
+        return new UriRecord(Uri.parse(new String(Bytes.concat(URI_PREFIX_MAP.get(payload[0]).getBytes(Charset.forName("UTF-8")), Arrays.copyOfRange(payload, 1, payload.length)), Charset.forName("UTF-8"))));
     }
 
     public static boolean isUri(NdefRecord record) {

@@ -20,7 +20,7 @@ import com.brarodor.kopay.tagswriter.TagModel;
  * Shows store, table or POS details, depending on which constructor was used. It cannot be
  * cancelled by back press or outside touch, so the button is the only way out.
  */
-public class CustomeDialogWNo extends Dialog implements android.view.View.OnClickListener {
+public class CustomeDialogWNo extends Dialog implements View.OnClickListener {
 
     public Activity c;
     public Dialog d;
@@ -76,13 +76,13 @@ public class CustomeDialogWNo extends Dialog implements android.view.View.OnClic
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_dialog_wno);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        tvStoreName = (TextView) findViewById(R.id.tv_store_name);
-        tvStoreAdd = (TextView) findViewById(R.id.tv_store_add);
-        tvTableName = (TextView) findViewById(R.id.tv_table_name);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvId = (TextView) findViewById(R.id.tv_id);
+        btnCancel = findViewById(R.id.btn_cancel);
+        tvStoreName = findViewById(R.id.tv_store_name);
+        tvStoreAdd = findViewById(R.id.tv_store_add);
+        tvTableName = findViewById(R.id.tv_table_name);
+        tvName = findViewById(R.id.tv_name);
+        tvAddress = findViewById(R.id.tv_address);
+        tvId = findViewById(R.id.tv_id);
         // lstStore form: only store name and address are shown, and the id and table rows are
         // hidden.
         if (tagModel==null&&mPos==null){

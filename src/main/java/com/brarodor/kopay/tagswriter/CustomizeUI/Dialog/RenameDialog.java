@@ -88,9 +88,9 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     protected void init(View view) {
-        btn_rename = (Button) view.findViewById(R.id.btn_rename);
-        edt_rename = (EditText) view.findViewById(R.id.edt_rename);
-        til_rename = (TextInputLayout) view.findViewById(R.id.til_rename);
+        btn_rename = view.findViewById(R.id.btn_rename);
+        edt_rename = view.findViewById(R.id.edt_rename);
+        til_rename = view.findViewById(R.id.til_rename);
         setAction();
         updateUI();
     }

@@ -77,11 +77,11 @@ public class WriteStatusDialog extends BaseDialogFragment {
 
     @Override
     protected void init(View view) {
-        tv_message = (TextView) view.findViewById(R.id.tv_message_writestatus);
+        tv_message = view.findViewById(R.id.tv_message_writestatus);
         // The message must be set before the view is built; changing it later does not update the
         // text.
         tv_message.setText(message);
-        iv_status = (ImageView) view.findViewById(R.id.iv_status_writestatus);
+        iv_status = view.findViewById(R.id.iv_status_writestatus);
         if (status) {
             iv_status.setImageResource(R.drawable.ic_writetag_complete);
         } else {
