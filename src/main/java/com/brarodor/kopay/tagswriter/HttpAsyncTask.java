@@ -57,9 +57,9 @@ public class HttpAsyncTask extends AsyncTask<String[], Void, Object> {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
-                MyLog.d("postJson: " + postJson.toString() + "\n" + url.toString());
+                MyLog.d("postJson: " + postJson + "\n" + url.toString());
                 OutputStream os = urlConnection.getOutputStream();
-                os.write(postJson.toString().getBytes());
+                os.write(postJson.getBytes());
                 os.close();
             } else {
                 urlConnection.setRequestMethod("GET");
@@ -80,12 +80,8 @@ public class HttpAsyncTask extends AsyncTask<String[], Void, Object> {
             } catch (JSONException jsone) {
                 jsonArray = new JSONArray(stringBuilder.toString());
             }
-            try {
-                Log.e(TAG, "catch JSONException url: " + url.toString());
-                return jsonArray;
-            } catch (Exception ex) {
-                return jsonArray;
-            }
+            Log.e(TAG, "catch JSONException url: " + url.toString());
+            return jsonArray;
         } catch (Exception e) {
             Log.e(TAG, "url: " + new_url);
             return jsonArray;

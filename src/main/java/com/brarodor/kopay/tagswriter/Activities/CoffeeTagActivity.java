@@ -20,7 +20,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -125,7 +124,6 @@ public class CoffeeTagActivity extends BaseActivity {
         lst_Tag.clear();
         try {
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
-            JSONObject jsonObject = new JSONObject();
 
             final String[] url = {"https://tags.example:7443/store/getStoreTableListWithStoreId"};
             final String[] key = {"store_id"};
@@ -161,8 +159,6 @@ public class CoffeeTagActivity extends BaseActivity {
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
 
             if (position == 0) {
-                JSONArray jsonObject = new JSONArray();
-
                 final String[] url = {"https://tags.example:7443/dashboard/store/getStoreChildAll"};
                 final String[][] params = {url, null, null};
                 httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -200,8 +196,7 @@ public class CoffeeTagActivity extends BaseActivity {
 
                 try {
 
-                    JSONObject parentStore = new JSONObject();
-                    parentStore = (JSONObject) httpAsyncTask.get();
+                    JSONObject parentStore = (JSONObject) httpAsyncTask.get();
                     JSONArray arrayStore = parentStore.getJSONArray("parentStore");
                     for (int i = 0; i < arrayStore.length(); i++) {
                         JSONObject obj = (JSONObject) arrayStore.get(i);
@@ -305,7 +300,6 @@ public class CoffeeTagActivity extends BaseActivity {
         Log.d("Nfc", "New intent");
         currentTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         String tag_ID = ByteArrayToHexString(intent.getByteArrayExtra(NfcAdapter.EXTRA_ID));
-        JSONArray jsonObject = new JSONArray();
         Boolean check = true;
         String error_message = "";
         try {
@@ -421,7 +415,6 @@ public class CoffeeTagActivity extends BaseActivity {
 
                     return;
                 }
-                StringBuilder uriBuilder = new StringBuilder();
                 // The radio group starts at Order (0), the first DefineTagType, for each new tag.
                 tagType = TagType.ORDER_TAG;
                 for (int i = 0; i < adapter.getCount(); i++) {
@@ -497,7 +490,6 @@ public class CoffeeTagActivity extends BaseActivity {
                         Window window = cusDialog.getWindow();
                         if (window != null) {
                             WindowManager.LayoutParams params = window.getAttributes();
-                            DisplayMetrics metrics = new DisplayMetrics();
                             params.width = (int) (getResources().getDimension(R.dimen.width_dialog_permit_300));
                             window.setAttributes(params);
                         }

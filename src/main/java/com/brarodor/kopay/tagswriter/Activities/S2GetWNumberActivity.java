@@ -134,7 +134,6 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
     protected void init() {
         mNFCManager = new NFCManager(mNfcAdapter, this);
         mToolbar = findViewById(R.id.toolbar);
-        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -159,7 +158,6 @@ public class S2GetWNumberActivity extends BaseActivity implements IViewWNo {
         gv_pos.setAdapter(myAdapter);
 
         mPresenter = new PresenterWNoImpl(this);
-        mNFCManager = new NFCManager(mNfcAdapter, this);
         resultCheckNFC = new String[2];
         mReceiverConnChange = new NetworkStateReceiver();
         Log.e("o", "onCreate");

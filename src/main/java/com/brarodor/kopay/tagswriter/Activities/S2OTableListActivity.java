@@ -41,7 +41,6 @@ import com.brarodor.kopay.tagswriter.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -249,7 +248,6 @@ public class S2OTableListActivity extends BaseActivity {
                     break;
                 } else {
                     Log.d("Nfc", "New intent");
-                    JSONArray jsonArray = new JSONArray();
                     Boolean check_post_tagid = true;
                     String error_message = "";
                     try {

@@ -492,7 +492,6 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
         handlingData();
         tv_tagid = findViewById(R.id.tv_serial_s2pay);
         tv_service = findViewById(R.id.tv_service_s2pay);
-        tv_tagid = findViewById(R.id.tv_serial_s2pay);
         tv_posID = findViewById(R.id.tv_posID_s2pay);
         tv_posname = findViewById(R.id.tv_posname_s2pay);
         tv_country = findViewById(R.id.tv_countrycode_s2pay);
@@ -561,7 +560,6 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
                     // From here the next tag tap inserts and writes instead of reading; the guard
                     // above needs a POS id, which exists only after a platform was picked, and a
                     // non-empty name.
-                    innerAction = InnerAction.WRITE;
                     innerAction = InnerAction.WRITE;
                     // This Pos only feeds the confirm dialog; the record actually inserted is
                     // built from tag_data in onNewIntent.

@@ -99,7 +99,6 @@ public class Rest {
         String params[][] = {urlArr, key_body, value_body};
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
-        result = new JSONObject();
         try {
             result = (JSONObject) httpAsyncTask.get();
             Pos pos = new Pos();
@@ -124,7 +123,6 @@ public class Rest {
         MyLog.d("insertPos.value: "+value[0]);
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(true);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
-        result = new JSONObject();
         Response response = new Response();
         try {
             result = (JSONObject) httpAsyncTask.get();
@@ -153,7 +151,6 @@ public class Rest {
         String [][] params = {url, key, value};
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
-        result = new JSONObject();
         try {
             result = (JSONObject) httpAsyncTask.get();
             Response res = new Response();
@@ -184,7 +181,6 @@ public class Rest {
         String [][] params = {url, value};
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(true);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
-        result = new JSONObject();
         try {
             result = (JSONObject) httpAsyncTask.get();
             Response res = new Response();
@@ -215,7 +211,6 @@ public class Rest {
         String[] key = {"store_id"};
         String[] value = {store_id};
         String [][] params = {url, key, value};
-        result = new JSONObject();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         try {
@@ -245,7 +240,7 @@ public class Rest {
         List<TagModel> lst_Tag = new ArrayList<>();
         try {
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
-            JSONObject result = new JSONObject();
+            JSONObject result;
             String[] url = {"https://tags.example:7443/store/getStoreTableListWithStoreId"};
             String [][] params = {url, {"store_id"}, {store_id}};
             httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -272,7 +267,6 @@ public class Rest {
         JSONObject result;
         String[] url = {"https://tags.example:7443/platform/all"};
         String [][] params = {url, null, null};
-        result = new JSONObject();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         try {
@@ -302,7 +296,6 @@ public class Rest {
         JSONObject result;
         String[] url = {"https://tags.example:7443/dashboard/area/allareas"};
         String[][] params = {url, null, null};
-        result = new JSONObject();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(false);
         httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         try {
