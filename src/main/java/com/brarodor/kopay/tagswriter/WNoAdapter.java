@@ -51,8 +51,8 @@ public class WNoAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void refresh(List<StoreWNoModel.LstStore> StoreWNoModel) {
-        this.lstStores = StoreWNoModel;
+    public void refresh(List<StoreWNoModel.LstStore> lstStores) {
+        this.lstStores = lstStores;
         notifyDataSetChanged();
     }
 

@@ -167,8 +167,8 @@ public class CoffeeTagActivity extends BaseActivity {
                     JSONArray result = (JSONArray) httpAsyncTask.get();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject obj = (JSONObject) result.get(i);
-                        Store country = new Store(obj.getString("store_id"), obj.getString("store_name"), obj.getString("store_addr"), false, obj.getString("parent_store_id"));
-                        storeList.add(country);
+                        Store store = new Store(obj.getString("store_id"), obj.getString("store_name"), obj.getString("store_addr"), false, obj.getString("parent_store_id"));
+                        storeList.add(store);
                     }
                 } catch (Exception e) {
 
@@ -200,8 +200,8 @@ public class CoffeeTagActivity extends BaseActivity {
                     JSONArray arrayStore = parentStore.getJSONArray("parentStore");
                     for (int i = 0; i < arrayStore.length(); i++) {
                         JSONObject obj = (JSONObject) arrayStore.get(i);
-                        Store country = new Store(obj.getString("store_id"), obj.getString("store_name"), obj.getString("store_addr"), false);
-                        storeList.add(country);
+                        Store store = new Store(obj.getString("store_id"), obj.getString("store_name"), obj.getString("store_addr"), false);
+                        storeList.add(store);
                     }
                 } catch (Exception e) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);

@@ -177,10 +177,10 @@ public class S2OActivity extends BaseActivity {
                             // getIType maps the raw tag_type to a platform object whose
                             // tagTypeNAME gives a display name. When it returns null, the raw
                             // tag_type string is shown instead.
-                            IType ityte = PlatformSingletone.getInstance().getIType(jsonObject.getString("tag_type"));
+                            IType type = PlatformSingletone.getInstance().getIType(jsonObject.getString("tag_type"));
                             String stringType = jsonObject.getString("tag_type");
-                            if(ityte!=null){
-                                stringType = ityte.tagTypeNAME();
+                            if(type!=null){
+                                stringType = type.tagTypeNAME();
                             }
                             // Tags whose tag_type equals the S2O enum name carry store_id and
                             // table_id, and any other type is shown with its tag_id. A missing key

@@ -223,10 +223,10 @@ public class S2OTableListActivity extends BaseActivity {
                             // Mirrors S2OActivity's read path: the platform name falls back to the
                             // raw tag_type, S2O tags show store and table ids, and others show
                             // their tag_id. A missing key yields the "Tag is incorrect!" alert.
-                            IType ityte = PlatformSingletone.getInstance().getIType(jsonObject.getString("tag_type"));
+                            IType type = PlatformSingletone.getInstance().getIType(jsonObject.getString("tag_type"));
                             String stringType = jsonObject.getString("tag_type");
-                            if (ityte != null) {
-                                stringType = ityte.tagTypeNAME();
+                            if (type != null) {
+                                stringType = type.tagTypeNAME();
                             }
                             if (jsonObject.getString("tag_type").equals(DefineTagType.S2O.name())) {
                                 showAlertDialog(getString(R.string.tag_info_msg), "Platform: " + stringType + "\nStoreId: " + jsonObject.getString("store_id") + "\nTableId: " + jsonObject.getString("table_id"));
@@ -293,17 +293,17 @@ public class S2OTableListActivity extends BaseActivity {
                                         public void json(final JSONObject jsonObject) {
                                             Log.e("table writing tag", jsonObject.toString());
                                             Log.e("tableId", String.valueOf(selectedtag.getId()));
-                                            boolean f = false;
+                                            boolean success = false;
                                             try {
                                                 // A missing or non-boolean success value throws, so
                                                 // the failure dialog becomes the outcome.
                                                 if (jsonObject.getBoolean("success")) {
-                                                    f = true;
+                                                    success = true;
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            if (f) {
+                                            if (success) {
                                                 showWriteStatusDialog(S2OTableListActivity.this, getString(R.string.txt_write_complete), true);
                                             } else {
                                                 showWriteStatusDialog(S2OTableListActivity.this, getString(R.string.txt_write_fail), false);

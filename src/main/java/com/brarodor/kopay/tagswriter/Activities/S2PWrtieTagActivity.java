@@ -475,7 +475,7 @@ public class S2PWrtieTagActivity extends BaseActivity implements View.OnClickLis
      * Clears the write form and working ids back to their hints and starts a new S2PayData, so the
      * next write begins with no platform, POS id or name.
      */
-    private void resetWrtieUI() {
+    private void resetWriteUI() {
         tag_data = new S2PayData();
         edt_posname.setText("");
         tv_write_service.setText(getString(R.string.hint_choose_platform));

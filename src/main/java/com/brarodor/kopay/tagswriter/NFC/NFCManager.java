@@ -122,7 +122,7 @@ public class NFCManager {
      * one call, with success false on any failure or a null tag.
      */
     public void writeTag(Tag tag, String base_url, String tag_ID, String storeID, Callback<JSONObject> listener) throws JSONException {
-        boolean f = false;
+        boolean written = false;
         Log.e("write tag: url", base_url + storeID + "/" + tag_ID);
         if (tag != null) {
             try {
@@ -139,7 +139,7 @@ public class NFCManager {
                         } finally {
                             nForm.close();
                         }
-                        f = true;
+                        written = true;
                     }
                 } else {
                     ndefTag.connect();
@@ -148,13 +148,13 @@ public class NFCManager {
                     } finally {
                         ndefTag.close();
                     }
-                    f = true;
+                    written = true;
                 }
             } catch (Exception e) {
                 Log.e("ERROR_Dana", e.getMessage(), e);
             }
         }
-        if (f == true)
+        if (written)
             listener.json(new JSONObject("{\"success\": true,\"exception\":\"\"}"));
         else
             listener.json(new JSONObject("{\"success\": false,\"exception\":\"\"}"));
@@ -165,7 +165,7 @@ public class NFCManager {
      * payload.
      */
     public void writeTag(Tag tag, String tag_ID, String tableID, String storeID, String tagType, Callback<JSONObject> listener) throws JSONException {
-        boolean f = false;
+        boolean written = false;
         Log.e("write tag: taleId", tableID);
         if (tag != null) {
             try {
@@ -180,7 +180,7 @@ public class NFCManager {
                         } finally {
                             nForm.close();
                         }
-                        f = true;
+                        written = true;
                     }
                 } else {
                     ndefTag.connect();
@@ -189,13 +189,13 @@ public class NFCManager {
                     } finally {
                         ndefTag.close();
                     }
-                    f = true;
+                    written = true;
                 }
             } catch (Exception e) {
                 Log.e("ERROR_Dana", e.getMessage(), e);
             }
         }
-        if (f == true)
+        if (written)
             listener.json(new JSONObject("{\"success\": true,\"exception\":\"\"}"));
         else
             listener.json(new JSONObject("{\"success\": false,\"exception\":\"\"}"));
@@ -280,7 +280,7 @@ public class NFCManager {
         if (tagType.equals(DefineTagType.S2GWN.name())) {
             part = "com.brarodor.kopay.wno.customer";
         }
-        NdefRecord textRecord_2 = new NdefRecord(
+        NdefRecord mimeRecord = new NdefRecord(
                 NdefRecord.TNF_MIME_MEDIA,
                 ("application/" + part).getBytes(), new byte[0],
                 "BKSG".getBytes(Charset.forName("US-ASCII")));
@@ -289,7 +289,7 @@ public class NFCManager {
         // S2O@0@0000@KPA@0@00@12@5@00.
         String data = tagType + "@0@0000" + "@" + "KPA" + "@0@00@" + storeID + "@" + tableID + "@00";
         Log.e("write tag", data);
-        NdefRecord textRecord_1 = new NdefRecord(
+        NdefRecord textRecord = new NdefRecord(
                 NdefRecord.TNF_MIME_MEDIA,
                 "BKSG".getBytes(), new byte[0],
                 data.getBytes(Charset.forName("US-ASCII")));
@@ -299,7 +299,7 @@ public class NFCManager {
         DecryptData.caesarDecrypt(cipher);
 
         NdefMessage ndefMessage = new NdefMessage(new NdefRecord[]{
-                textRecord_2, textRecord_1
+                mimeRecord, textRecord
         });
         return ndefMessage;
     }

@@ -32,9 +32,9 @@ public class UriRecord implements ParsedRecord {
 
     public static UriRecord parse(NdefRecord record) {
         short tnf = record.getTnf();
-        UriRecord uRIRecord = tnf == NdefRecord.TNF_WELL_KNOWN ? parseWellKnown(record) : tnf == NdefRecord.TNF_ABSOLUTE_URI ? parseAbsolute(record) : null;
-        if (uRIRecord != null) {
-            return uRIRecord;
+        UriRecord uriRecord = tnf == NdefRecord.TNF_WELL_KNOWN ? parseWellKnown(record) : tnf == NdefRecord.TNF_ABSOLUTE_URI ? parseAbsolute(record) : null;
+        if (uriRecord != null) {
+            return uriRecord;
         }
         throw new IllegalArgumentException("Unknown TNF " + tnf);
     }

@@ -22,7 +22,7 @@ import com.brarodor.kopay.tagswriter.TagModel;
  */
 public class CustomeDialogWNo extends Dialog implements View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     private Button   btnCancel;
     private TextView tvStoreName;
@@ -38,9 +38,9 @@ public class CustomeDialogWNo extends Dialog implements View.OnClickListener {
     DialogInterface.OnDismissListener listener;
 
     @SuppressLint("ResourceAsColor")
-    public CustomeDialogWNo(Activity a, Pos pos , DialogInterface.OnDismissListener listener) {
-        super(a);
-        c = a;
+    public CustomeDialogWNo(Activity activity, Pos pos , DialogInterface.OnDismissListener listener) {
+        super(activity);
+        this.activity = activity;
         mPos = pos;
         this.listener = listener;
         // With cancel disabled, the listener only runs through the button, so every close reports
@@ -48,9 +48,9 @@ public class CustomeDialogWNo extends Dialog implements View.OnClickListener {
         this.setCancelable(false);
     }
 
-    public CustomeDialogWNo(Activity a, Store mStore,TagModel mTagModel, DialogInterface.OnDismissListener listener) {
-        super(a);
-        c = a;
+    public CustomeDialogWNo(Activity activity, Store mStore,TagModel mTagModel, DialogInterface.OnDismissListener listener) {
+        super(activity);
+        this.activity = activity;
         this.store = mStore;
         this.setCancelable(false);
         this.listener = listener;
@@ -62,9 +62,9 @@ public class CustomeDialogWNo extends Dialog implements View.OnClickListener {
      * This form needs a non-null lstStore, because onCreate reads it whenever no tag model or POS
      * was given.
      */
-    public CustomeDialogWNo(Activity a, StoreWNoModel.LstStore lstStore, DialogInterface.OnDismissListener listener) {
-        super(a);
-        c = a;
+    public CustomeDialogWNo(Activity activity, StoreWNoModel.LstStore lstStore, DialogInterface.OnDismissListener listener) {
+        super(activity);
+        this.activity = activity;
         this.lstStore = lstStore;
         this.listener = listener;
         this.setCancelable(false);
