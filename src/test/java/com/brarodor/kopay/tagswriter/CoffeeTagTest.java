@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the legacy tag screen. */
+/** The legacy tag screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CoffeeTagTest {
 

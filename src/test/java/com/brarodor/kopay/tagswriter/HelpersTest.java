@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the helpers that callers use. */
+/** The helpers that callers use. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 3: order tags, stores and tables. */
+/** Order tags, stores and tables. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTagTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 7: scan to pay. */
+/** Scan to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToPayTest {
     private static final String FRONT_COUNTER = "S2P1263B0F5F3E0";

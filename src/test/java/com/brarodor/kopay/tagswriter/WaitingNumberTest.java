@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: waiting-number tags. */
+/** Waiting-number tags. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingNumberTest {
     private static final String STORE_SERVICE = UIConstant.BASE_URL;
