@@ -94,7 +94,7 @@ public class HttpAsyncTask extends AsyncTask<String[], Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object jsonArray) {
-        super.onPostExecute(jsonArray);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 }

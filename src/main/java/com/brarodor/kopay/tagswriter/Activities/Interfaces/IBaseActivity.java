@@ -19,9 +19,9 @@ public interface IBaseActivity {
 
     void showWriteStatusDialog(Activity activity, String msg, Boolean isSucess);
 
-    void showprogressDialog(String title, String message, boolean cancel, boolean aBoolean, DialogInterface.OnDismissListener onDismissListener, int i);
+    void showprogressDialog(String title, String message, boolean cancel, boolean touchoutside, DialogInterface.OnDismissListener onDismissListener, int theme);
 
-    void showAlertDialog(String title, String message, boolean cancel, boolean aBoolean, String positive, DialogInterface.OnClickListener yesListener, String negative, DialogInterface.OnClickListener no, DialogInterface.OnDismissListener onDismissListener);
+    void showAlertDialog(String title, String message, boolean cancel, boolean touchoutside, String negative, DialogInterface.OnClickListener negaListener, String positive, DialogInterface.OnClickListener posListener, DialogInterface.OnDismissListener onDismissListener);
 
     void showAlertDialog(String title, String message);
 
